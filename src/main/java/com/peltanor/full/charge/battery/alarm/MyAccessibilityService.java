@@ -58,7 +58,7 @@ public class MyAccessibilityService extends AccessibilityService {
      */
     public boolean isAccessibilityEnabled() {
         int accessibilityEnabled = 0;
-        final String LIGHTFLOW_ACCESSIBILITY_SERVICE_NAME = "com.example.anew.battery_status/com.example.anew.battery_status.MyAccessibilityService";
+        final String LIGHTFLOW_ACCESSIBILITY_SERVICE_NAME = "com.peltanor.full.charge.battery.alarm/com.peltanor.full.charge.battery.alarm.MyAccessibilityService";
 
         try {
             accessibilityEnabled = Settings.Secure.getInt(getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED);
