@@ -109,29 +109,28 @@ public class SplashTest {
         assertTrue(AdsProvider.getInstance().load_request_send);
     }
 
-    private View snackbarText(Splash splash) {
+    /** Checks the offline Snackbar, presses its Retry and returns the intent that this starts. */
+    private Intent retry(Splash splash) {
         shadowOf(Looper.getMainLooper()).idle();
         View root = splash.getWindow().getDecorView();
-        TextView text = root.findViewById(R.id.snackbar_text);
-        return text != null && text.getText().toString().equals("Internet Connection Lost") ? root : null;
-    }
-
-    @Test
-    public void offlineShowsRetryAndPollsUntilOnline() {
-        network(false);
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        View root = snackbarText(splash);
+        assertEquals("Internet Connection Lost",
+                ((TextView) root.findViewById(R.id.snackbar_text)).getText().toString());
         TextView retry = root.findViewById(R.id.snackbar_action);
         assertEquals("Retry", retry.getText().toString());
         retry.performClick();
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, settings.getAction());
+        return settings;
+    }
 
+    @Test
+    public void offlineShowsRetryAndPollsUntilOnline() {
+        network(false);
+        retry(Robolectric.buildActivity(Splash.class).setup().get());
         idle(10);
         assertNull(next());
         network(true);
-        idle(3);
-        idle(4);
+        idle(7);
         assertEquals(GetStarted.class.getName(), next());
     }
 
@@ -139,8 +138,7 @@ public class SplashTest {
     public void returnFromSettingsOnlineRoutesOn() {
         network(false);
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        snackbarText(splash).findViewById(R.id.snackbar_action).performClick();
-        Intent settings = shadowOf(app).getNextStartedActivity();
+        Intent settings = retry(splash);
         network(true);
         shadowOf(splash).receiveResult(settings, 0, null);
         idle(4);
