@@ -13,9 +13,8 @@ public class AppRater {
 
 
     /**
-     * Runs once per process start. The ad counter is staged before the opt-out check, but nothing
-     * is saved unless the commit at the end is reached, so when "dontshowagain" is true neither
-     * counter changes.
+     * Runs once per process start. The ad counter is saved on every launch; the feedback counter
+     * stops once "dontshowagain" is true.
      */
     public static void app_launched(Context mContext) {
 
@@ -28,6 +27,7 @@ public class AppRater {
         boolean dontshowagain = prefs.getBoolean("dontshowagain", false);
         if (dontshowagain) {
             feedback = false;
+            editor.commit();
             return;
         }
 

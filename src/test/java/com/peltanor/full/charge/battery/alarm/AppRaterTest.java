@@ -48,6 +48,12 @@ public class AppRaterTest {
         launchTo(6);
         assertTrue(AppRater.getLaunchCount_ad(app));
         assertEquals(0, prefs.getLong("launch_count_ad", -1));
+
+        prefs.edit().putBoolean("dontshowagain", true).commit();
+        for (int launch = 0; launch < 6; launch++) {
+            AppRater.app_launched(app);
+        }
+        assertTrue("ads go on after feedback is declined", AppRater.getLaunchCount_ad(app));
     }
 
     @Test
