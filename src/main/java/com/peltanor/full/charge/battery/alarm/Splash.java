@@ -297,9 +297,10 @@ public class Splash extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100) {
+        // handler is set once start_handler has run, as the poll may already have done.
+        if (requestCode == 100 && handler == null) {
+            handler_1.removeCallbacksAndMessages(null);
             if (isNetworkOnline()) {
-                handler_1.removeCallbacksAndMessages(null);
                 start_handler();
                 snackbar.dismiss();
             } else {
@@ -328,5 +329,14 @@ public class Splash extends AppCompatActivity {
                 }
             }
         }, 4000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
+        if (handler_1 != null)
+            handler_1.removeCallbacksAndMessages(null);
     }
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
@@ -144,5 +145,36 @@ public class SplashTest {
         idle(4);
         assertEquals(GetStarted.class.getName(), next());
         assertTrue(AdsProvider.getInstance().load_request_send);
+    }
+
+    @Test
+    public void returnFromSettingsAfterThePollSawTheNetworkOpensOneScreen() {
+        network(false);
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        Intent settings = retry(splash);
+        network(true);
+        idle(4);
+        shadowOf(splash).receiveResult(settings, 0, null);
+        idle(8);
+        assertEquals(GetStarted.class.getName(), next());
+        assertNull("opened once", next());
+    }
+
+    @Test
+    public void leavingTheSplashCancelsItsPendingStart() {
+        ActivityController<Splash> online = Robolectric.buildActivity(Splash.class).setup();
+        online.get().onBackPressed();
+        online.pause().stop().destroy();
+        idle(5);
+        assertNull(next());
+
+        network(false);
+        ActivityController<Splash> offline = Robolectric.buildActivity(Splash.class).setup();
+        // Back from the settings still offline: one poll goes on, not two.
+        shadowOf(offline.get()).receiveResult(retry(offline.get()), 0, null);
+        offline.pause().stop().destroy();
+        network(true);
+        idle(10);
+        assertNull(next());
     }
 }
