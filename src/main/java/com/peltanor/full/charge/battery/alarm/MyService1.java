@@ -84,7 +84,6 @@ public class MyService1 extends Service {
             alerthigher = myPrefs.getString("upper_limit", "90");
             alertlower = myPrefs.getString("lower_limit", "20");
 
-            Toast.makeText(App_main.getContext(), check_upper + "  check_lower" + check_lower + "  alerthigher" + alerthigher + "  alertlower" + alertlower, Toast.LENGTH_LONG).show();
             Log.e("check_upper", check_upper + "  check_lower" + check_lower + "  alerthigher" + alerthigher + "  alertlower" + alertlower);
 
 

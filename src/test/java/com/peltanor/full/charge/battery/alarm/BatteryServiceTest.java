@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,7 @@ public class BatteryServiceTest {
         battery(89, true);
         assertTrue(ringtone.getString("time", "").endsWith("min left"));
         assertTrue(ringtone.contains("millis"));
+        assertEquals("no toast below the limits", 0, ShadowToast.shownToastCount());
         assertNull(nextActivity());
 
         battery(90, false);
