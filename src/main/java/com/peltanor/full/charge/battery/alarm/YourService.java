@@ -52,7 +52,7 @@ public class YourService extends Service {
             float batteryPct = level / (float) scale;
 
             Log.i("BatteryInfo", "Battery charge level: " + batteryPct);
-            if(String.valueOf(level).equals("70")){
+            if(String.valueOf(Math.round(batteryPct * 100)).equals("70")){
                 // Toasts need a context and the main thread
                 new Handler(Looper.getMainLooper()).post(() ->
                         Toast.makeText(YourService.this, "70%", Toast.LENGTH_LONG).show());
