@@ -39,6 +39,16 @@ public class MyService extends AccessibilityService {
 
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            unregisterReceiver(this.mBatInfoReceiver);
+        } catch (IllegalArgumentException e) {
+            // Not registered: the service was bound but never started.
+        }
+    }
+
+    @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
     }
 
