@@ -103,13 +103,13 @@ public class Splash extends AppCompatActivity {
                     checklockvalue = getSharedPreferences("lock_value", Context.MODE_PRIVATE);
                     value = checklockvalue.getString("lockvalue", "3");
                     if (value.equals("0")) {
-                        Intent i = new Intent(Splash.this, com.peltanor.full.charge.battery.alarm.MainActivity.class);
+                        Intent i = new Intent(Splash.this, MainActivity.class);
                         startActivity(i);
 
                         //prevent the user of returning back to the splash activity upon pressing back
                         finish();
                     } else {
-                        Intent i = new Intent(Splash.this, com.peltanor.full.charge.battery.alarm.GetStarted.class);
+                        Intent i = new Intent(Splash.this, GetStarted.class);
                         startActivity(i);
                         finish();
                     }
@@ -220,12 +220,12 @@ public class Splash extends AppCompatActivity {
         boolean status = false;
         try {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            android.net.NetworkInfo netInfo = cm.getNetworkInfo(0);
-            if (netInfo != null && netInfo.getState() == android.net.NetworkInfo.State.CONNECTED) {
+            NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED) {
                 status = true;
             } else {
-                netInfo = cm.getNetworkInfo(1);
-                if (netInfo != null && netInfo.getState() == android.net.NetworkInfo.State.CONNECTED)
+                netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                if (netInfo != null && netInfo.getState() == NetworkInfo.State.CONNECTED)
                     status = true;
             }
         } catch (Exception e) {
@@ -245,14 +245,14 @@ public class Splash extends AppCompatActivity {
             checklockvalue = getSharedPreferences("lock_value", Context.MODE_PRIVATE);
             value = checklockvalue.getString("lockvalue", "3");
             if (value.equals("0")) {
-                Intent i = new Intent(getApplicationContext(), com.peltanor.full.charge.battery.alarm.MainActivity.class);
+                Intent i = new Intent(getApplicationContext(), MainActivity.class);
                 startActivity(i);
 
                 //prevent the user of returning back to the splash activity upon pressing back
                 finish();
             } else {
 
-                Intent i = new Intent(getApplicationContext(), com.peltanor.full.charge.battery.alarm.GetStarted.class);
+                Intent i = new Intent(getApplicationContext(), GetStarted.class);
                 startActivity(i);
                 finish();
             }
