@@ -18,7 +18,7 @@ public class AppRater {
      */
     public static void app_launched(Context mContext) {
 
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 
         // Increment launch counters
         SharedPreferences.Editor editor = prefs.edit();
@@ -43,7 +43,7 @@ public class AppRater {
     public static boolean getLaunchCount(Context mContext) {
 
         // Reads through App_main.getContext(), so App_main.onCreate must already have run.
-        SharedPreferences prefs = App_main.getContext().getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = App_main.getContext().getSharedPreferences("apprater", Context.MODE_PRIVATE);
         boolean dontshowagain = prefs.getBoolean("dontshowagain", false);
         if (dontshowagain) {
             feedback = false;
@@ -67,7 +67,7 @@ public class AppRater {
 
     public static boolean getLaunchCount_ad(Context mContext) {
 
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         long launch_count = prefs.getLong("launch_count_ad", 0);
         // Same reset cycle as the feedback counter, every 6 launches.
@@ -83,7 +83,7 @@ public class AppRater {
 
     public static void toogle_activity_check(Context mContext, String key) {
         SharedPreferences prefs;
-        prefs = App_main.getContext().getSharedPreferences("counter", 0);
+        prefs = App_main.getContext().getSharedPreferences("counter", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         // A missing key reads as false, so the first toggle stores true.
         boolean key_counter = prefs.getBoolean(key, false);
@@ -96,7 +96,7 @@ public class AppRater {
 
     public static Boolean get_activity_check(Context context, String key) {
         SharedPreferences prefs;
-        prefs = App_main.getContext().getSharedPreferences("counter", 0);
+        prefs = App_main.getContext().getSharedPreferences("counter", Context.MODE_PRIVATE);
         return prefs.getBoolean(key, false);
     }
 

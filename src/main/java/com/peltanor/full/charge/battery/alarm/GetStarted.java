@@ -37,7 +37,7 @@ public class GetStarted extends AppCompatActivity {
             window.setStatusBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
         }
 
-        checklockvalue = getSharedPreferences("lock_value", 0);
+        checklockvalue = getSharedPreferences("lock_value", MODE_PRIVATE);
         editor = checklockvalue.edit();
         value = checklockvalue.getString("lockvalue", "0");
         privacy_policy_accept = findViewById(R.id.privacy_policy_accept);

@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void show_feedback() {
-        SharedPreferences rater = getSharedPreferences("apprater", 0);
+        SharedPreferences rater = getSharedPreferences("apprater", MODE_PRIVATE);
         new AlertDialog.Builder(this)
                 .setTitle(R.string.rate_title)
                 .setMessage(R.string.rate_message)
