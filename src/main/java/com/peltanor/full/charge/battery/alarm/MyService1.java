@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
-import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -50,7 +49,7 @@ public class MyService1 extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        mReceiver = new mBatInfoReceiver();
+        mReceiver = new BatteryInfoReceiver();
         filter = new IntentFilter(
                 Intent.ACTION_BATTERY_CHANGED);
         // The broadcast is sticky, so the first onReceive arrives right after registration, while
@@ -72,7 +71,7 @@ public class MyService1 extends Service {
         prevlevel = 0;
     }
 
-    public class mBatInfoReceiver extends BroadcastReceiver {
+    public class BatteryInfoReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Preferences are reread on every broadcast, so changed limits apply without a
@@ -89,30 +88,28 @@ public class MyService1 extends Service {
 
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);//battery level
             int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-            String box;
+            String timeLeft;
             // Broadcasts where only other values such as voltage or temperature change are
             // ignored, so estimates and alarms run once per level change.
             if (level == prevlevel)
                 return;
             // prevlevel 0 means no earlier reading, so the first broadcast only records the level.
             if (prevlevel != 0) {
-                int curlevel = level;
-                if (curlevel != prevlevel) {
+                if (level != prevlevel) {
                     // Time since the last level change, stored as "millis", then scaled by the
                     // remaining percent. Example: 90,000 ms at level 80 gives 90,000 × 20 =
-                    // 1,800,000 ms, which is 0 hours, so the text is "30min left". Despite its
-                    // name, seconds holds minutes modulo 60.
-                    long minute = System.currentTimeMillis() - starttime;
-                    myPrefsEdit.putLong("millis", minute);
+                    // 1,800,000 ms, which is 0 hours, so the text is "30min left".
+                    long millis = System.currentTimeMillis() - starttime;
+                    myPrefsEdit.putLong("millis", millis);
                     myPrefsEdit.commit();
-                    minute = minute * (100 - curlevel);
-                    long hours = TimeUnit.MILLISECONDS.toHours(minute);
-                    long seconds = (TimeUnit.MILLISECONDS.toMinutes(minute) % 60);
+                    millis = millis * (100 - level);
+                    long hours = TimeUnit.MILLISECONDS.toHours(millis);
+                    long minutes = (TimeUnit.MILLISECONDS.toMinutes(millis) % 60);
                     if (hours == 0)
-                        box = seconds + "min left";
+                        timeLeft = minutes + "min left";
                     else
-                        box = hours + "hr &" + seconds + "min left";
-                    myPrefsEdit.putString("time", box);
+                        timeLeft = hours + "hr &" + minutes + "min left";
+                    myPrefsEdit.putString("time", timeLeft);
                     myPrefsEdit.commit();
                     starttime = System.currentTimeMillis();
                 }
@@ -156,15 +153,11 @@ public class MyService1 extends Service {
 
 
     private void setAlarm() {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.SECOND, 1);
-        Intent intent1 = new Intent(this, AlarmReceiverActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 12345, intent1, 0);
-
+        Intent intent = new Intent(this, AlarmReceiverActivity.class);
         // A Service is not an Activity, so starting an activity from it needs
         // FLAG_ACTIVITY_NEW_TASK.
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent1);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     private PendingIntent openScreen() {
@@ -208,8 +201,6 @@ public class MyService1 extends Service {
         PendingIntent pending = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, 0);
         views.setOnClickPendingIntent(R.id.stop, pending);
         Notification notification;
-        NotificationManager notificationmanager = (NotificationManager)
-                context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // From API 26 a notification needs an existing channel, so the channel is created before
         // building.
@@ -265,8 +256,8 @@ public class MyService1 extends Service {
                     new NotificationChannel("channel_01", name, importance);
             notificationManager.createNotificationChannel(mChannel);
 
-            Intent notificationIntent1 = new Intent(context, MainActivity.class);
-            PendingIntent contentIntent1 = PendingIntent.getActivity(context, not_id, notificationIntent1, 0);
+            Intent notificationIntent = new Intent(context, MainActivity.class);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, not_id, notificationIntent, 0);
 
             Intent intent = new Intent(getApplicationContext(), disconnected.class);
             PendingIntent pending = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, 0);
@@ -275,7 +266,7 @@ public class MyService1 extends Service {
                     .setWhen(System.currentTimeMillis())
                     .setContentTitle("Auto full charge Battery alarm is enable")
                     .setContentText(battery_percentage + "% charged")
-                    .setContentIntent(contentIntent1)
+                    .setContentIntent(contentIntent)
                     .addAction(new NotificationCompat.Action(0, "Stop", pending))
                     .setAutoCancel(true)
                     .setOngoing(true)
@@ -285,8 +276,8 @@ public class MyService1 extends Service {
 
             startForeground(1, notification);
         } else {
-            Intent notificationIntent1 = new Intent(context, MainActivity.class);
-            PendingIntent contentIntent1 = PendingIntent.getActivity(context, not_id, notificationIntent1, 0);
+            Intent notificationIntent = new Intent(context, MainActivity.class);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, not_id, notificationIntent, 0);
             Intent intent = new Intent(getApplicationContext(), disconnected.class);
             PendingIntent pending = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, 0);
             // Before API 26, NotificationCompat ignores the channel id.
@@ -295,7 +286,7 @@ public class MyService1 extends Service {
                     .setWhen(System.currentTimeMillis())
                     .setContentTitle("Auto full charge Battery alarm is enable")
                     .setContentText(battery_percentage + "% charged")
-                    .setContentIntent(contentIntent1)
+                    .setContentIntent(contentIntent)
                     .addAction(new NotificationCompat.Action(0, "Stop", pending))
                     .setAutoCancel(true).setOngoing(true)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
