@@ -1,10 +1,7 @@
 package com.peltanor.full.charge.battery.alarm;
 
 import android.accessibilityservice.AccessibilityService;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.BatteryManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -22,14 +19,6 @@ public class MyAccessibilityService extends AccessibilityService {
         super.onServiceConnected();
         MainActivity.start(this);
 
-        IntentFilter mIfilter = new IntentFilter(Intent.ACTION_POWER_CONNECTED);
-        Context applicationContext = MyAccessibilityService.this;
-
-        // With a null receiver, registerReceiver registers nothing and returns the sticky
-        // ACTION_BATTERY_CHANGED intent holding the current battery state. If the extra is absent,
-        // plugged is -1.
-        Intent batteryStatus = applicationContext.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        int plugged = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
         Intent mService = new Intent(MyAccessibilityService.this, MyService1.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(mService);
