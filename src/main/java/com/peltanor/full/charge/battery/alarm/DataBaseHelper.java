@@ -26,10 +26,10 @@ Context con;
 		try {
 			// IF NOT EXISTS lets onUpgrade call onCreate again without failing on an existing Ads
 			// table.
-			String quer11 = "CREATE TABLE IF NOT EXISTS Ads( ID integer primary key autoincrement," +
+			String createAds = "CREATE TABLE IF NOT EXISTS Ads( ID integer primary key autoincrement," +
 					"name text,ad_id text); ";
 
-			database.execSQL(quer11);
+			database.execSQL(createAds);
 
 		} catch (Exception e) {
 		}
